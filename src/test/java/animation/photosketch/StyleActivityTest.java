@@ -4,60 +4,121 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import animation.photosketch.activity.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleActivityTest {
 
+    private static StyleActivity open(int width, int height) throws Exception {
+        File photo = Screens.photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".jpg"), width, height);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+                .putExtra("path", Uri.fromFile(photo).toString()).putExtra("save", false);
+        final StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+        final LinearLayout row = activity.findViewById(R.id.style_container);
+        Screens.until(activity, () -> row.getChildCount() == 2);
+        return activity;
+    }
+
+    private static void tapFilter(final StyleActivity activity, int index) throws Exception {
+        final Bitmap before = shown(activity);
+        activity.findViewById(index).performClick();
+        Screens.until(activity, () -> shown(activity) != before && activity.findViewById(R.id.progress_circle).getVisibility() == View.GONE);
+    }
+
+    private static Bitmap shown(StyleActivity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.picture_view)).getDrawable()).getBitmap();
+    }
+
     @Test
-    public void explore() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Bitmap bm = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bm);
-        c.drawColor(Color.rgb(200, 120, 60));
-        Paint p = new Paint(); p.setColor(Color.BLUE);
-        c.drawRect(100, 100, 300, 200, p);
-        try (FileOutputStream out = new FileOutputStream(photo)) { bm.compress(Bitmap.CompressFormat.JPEG, 95, out); }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class);
-        intent.putExtra("path", Uri.fromFile(photo).toString());
-        intent.putExtra("save", false);
-        ActivityController<StyleActivity> ctl = Robolectric.buildActivity(StyleActivity.class, intent).setup();
-        StyleActivity a = ctl.get();
-        LinearLayout row = a.findViewById(R.id.style_container);
-        for (int i = 0; i < 50 && row.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            View pre = a.getWindow().getDecorView();
-            Bitmap b = Bitmap.createBitmap(Math.max(1, pre.getWidth()), Math.max(1, pre.getHeight()), Bitmap.Config.ARGB_8888);
-            pre.draw(new Canvas(b));
-            System.out.println("pre " + pre.getWidth() + "x" + pre.getHeight() + " children " + row.getChildCount());
-        }
-        assertEquals(2, row.getChildCount());
-        View pencil = a.findViewById(0);
-        pencil.performClick();
-        for (int i = 0; i < 100 && a.findViewById(R.id.seekBar).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(View.VISIBLE, a.findViewById(R.id.seekBar).getVisibility());
-        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) a.findViewById(R.id.picture_view)).getDrawable()).getBitmap();
-        System.out.println("shown " + shown.getWidth() + "x" + shown.getHeight() + " px(10,10)=" + Integer.toHexString(shown.getPixel(10, 10)) + " px(240,160)=" + Integer.toHexString(shown.getPixel(240, 160)) + " edge(240,240)=" + Integer.toHexString(shown.getPixel(240, 240)));
-        try (FileOutputStream out = new FileOutputStream("target/style.png")) { shown.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    public void colourFilterSketchesThePhotoAndStrengthFollowsSeekBarAndSwipe() throws Exception {
+        StyleActivity activity = open(400, 300);
+        LinearLayout row = activity.findViewById(R.id.style_container);
+        assertEquals("Pencil", ((TextView) row.getChildAt(0).findViewById(R.id.filterText)).getText());
+        assertNotNull(((ImageView) activity.findViewById(1)).getDrawable());
+
+        tapFilter(activity, 1);
+        SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        assertEquals(255, seekBar.getProgress());
+        Bitmap sketch = shown(activity);
+        assertEquals(400, sketch.getWidth());
+        int flat = sketch.getPixel(20, 20), edge = sketch.getPixel(200, 100), paper = activity.originBitmap.getPixel(20, 20);
+        assertTrue("flat areas are light paper tinted by the photo", Color.red(flat) > 200 && Color.red(flat) > Color.blue(flat));
+        assertTrue("edges are dark lines", Color.red(edge) < 80 && Color.green(edge) < 80);
+
+        seekBar.setProgress(0);
+        assertEquals(paper, shown(activity).getPixel(20, 20));
+
+        // a swipe to the left over the picture lowers the strength a step per 3 pixels
+        seekBar.setProgress(255);
+        float[] at = Screens.centre(activity.findViewById(R.id.picture_view));
+        Screens.touch(activity, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        Screens.touch(activity, MotionEvent.ACTION_MOVE, at[0] - 60, at[1]);
+        TextView percent = activity.findViewById(R.id.mixed_text);
+        assertEquals(235, seekBar.getProgress());
+        assertEquals("92%", percent.getText().toString());
+        assertEquals(View.VISIBLE, percent.getVisibility());
+        Screens.touch(activity, MotionEvent.ACTION_UP, at[0] - 60, at[1]);
+        assertEquals(View.GONE, percent.getVisibility());
+
+        // the selected filter tapped again shows the original
+        activity.findViewById(1).performClick();
+        assertSame(activity.originBitmap, shown(activity));
+    }
+
+    @Test
+    public void grayFilterOnTallPhotoTurnsItForTheSquareModelAndBack() throws Exception {
+        StyleActivity activity = open(600, 800);
+        tapFilter(activity, 0);
+        Bitmap sketch = shown(activity);
+        assertEquals(600, sketch.getWidth());
+        assertEquals(800, sketch.getHeight());
+        int flat = sketch.getPixel(30, 30), edge = sketch.getPixel(300, 800 / 3);
+        assertEquals(Color.red(flat), Color.blue(flat));
+        assertTrue(Color.red(flat) > 240);
+        assertTrue(Color.red(edge) < 80);
+    }
+
+    @Test
+    public void saveNeedsAnEffectThenWritesTheSketchAndOpensTheEditor() throws Exception {
+        StyleActivity activity = open(400, 300);
+        activity.findViewById(R.id.save1).performClick();
+        assertEquals("Please Apply effect", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.next(activity));
+
+        tapFilter(activity, 0);
+        activity.findViewById(R.id.save1).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.next(activity).getComponent().getClassName());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Sketch Photo Maker").listFiles((dir, name) -> name.startsWith("Sketch-"));
+        assertEquals(1, saved.length);
+        Bitmap jpeg = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(400, jpeg.getWidth());
+        assertTrue(Color.red(jpeg.getPixel(20, 20)) > 240);
+        View frame = activity.findViewById(R.id.frm1);
+        assertEquals(frame.getWidth(), StyleActivity.bitmap3.getWidth());
+
+        activity.onSupportNavigateUp();
+        assertTrue(activity.isFinishing());
+        assertEquals(StartActivity.class.getName(), Screens.next(activity).getComponent().getClassName());
     }
 }
