@@ -63,6 +63,7 @@ final class Screens {
     }
 
     static Bitmap draw(View view) {
+        ShadowLooper.idleMainLooper();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -72,6 +73,10 @@ final class Screens {
      * One touch event at window coordinates, given to the whole screen as a finger gives it.
      */
     static void touch(Activity activity, int action, float... xy) {
+        touch(activity.getWindow().getDecorView(), action, xy);
+    }
+
+    static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -83,8 +88,7 @@ final class Screens {
             coords[i].y = xy[2 * i + 1];
         }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         ShadowLooper.idleMainLooper();
     }
 
