@@ -127,6 +127,15 @@ final class Screens {
         return intent;
     }
 
+    /**
+     * FileProvider keeps the folders of the first test that used it; each test has its own.
+     */
+    static void forgetProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();

@@ -176,6 +176,7 @@ public class StartActivityTest {
 
     @Test
     public void menuRatesSharesAndOpensPrivacyPolicy() throws Exception {
+        Screens.forgetProviderFolders();
         StartActivity activity = start();
         menu(activity, 0);
         assertEquals("market://details?id=animation.photosketch", Screens.next(activity).getDataString());
