@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -80,7 +82,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.ll_bg).performClick();
         assertEquals(View.VISIBLE, row.getVisibility());
         final RecyclerView list = activity.findViewById(R.id.rv_bg);
-        Screens.until(activity, () -> list.getChildCount() > 2);
+        Screens.until(activity, () -> list.getChildCount() > 2 && ((ImageView) list.getChildAt(2).findViewById(R.id.iv)).getDrawable() != null);
         ImageView background = activity.findViewById(R.id.bg);
         list.getChildAt(2).findViewById(R.id.iv).performClick();
         assertEquals(R.drawable.f3, shadowOf(background.getDrawable()).getCreatedFromResId());
@@ -93,12 +95,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stickerTapAddsClipArtThatDragsScalesTurnsFadesAndDeletes() {
+    public void stickerTapAddsClipArtThatDragsScalesTurnsFadesAndDeletes() throws Exception {
         View row = activity.findViewById(R.id.rv_sticker);
         activity.findViewById(R.id.ll_sticker).performClick();
         assertEquals(View.VISIBLE, row.getVisibility());
-        ViewGroup items = (ViewGroup) ((ViewGroup) row).getChildAt(0);
+        final ViewGroup items = (ViewGroup) ((ViewGroup) row).getChildAt(0);
         assertEquals(15, items.getChildCount());
+        Screens.until(activity, () -> ((ImageView) items.getChildAt(14).findViewById(R.id.img_sticker_item)).getDrawable() != null);
+        assertNotNull(((ImageView) items.getChildAt(14).findViewById(R.id.img_sticker_item)).getDrawable());
         items.getChildAt(3).performClick();
         Screens.draw(activity.getWindow().getDecorView());
         ClipArt clipArt = last(ClipArt.class);
@@ -168,6 +172,16 @@ public class MainActivityTest {
 
         sticker.findViewById(R.id.del).performClick();
         assertNull(last(StickerTextView.class));
+
+        // a pattern from the text screen's list, in its colour and font
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("TEXT", "Yo")
+                .putExtra("TEXT_COLOR", Color.GREEN).putExtra("TEXT_TYPEFACE_POS", 1)
+                .putExtra("TEXT_PATTERN_POS", 5).putExtra("TEXT_PATTERN_ENABLED", true));
+        text = (AutoResizeTextView) last(StickerTextView.class).getMainView();
+        assertEquals("Yo", text.getText().toString());
+        assertEquals(Color.GREEN, text.getCurrentTextColor());
+        assertTrue(text.getPaint().getShader() instanceof BitmapShader);
+        assertNotEquals(Typeface.DEFAULT, text.getTypeface());
     }
 
     @Test

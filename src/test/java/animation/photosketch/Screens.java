@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,13 +50,13 @@ final class Screens {
     }
 
     /**
-     * Runs the main looper, drawing the screen as a display would, until the condition holds
-     * (20 s at most).
+     * Lets time pass, drawing the screen as a display would, until the condition holds (20 s at
+     * most).
      */
     static void until(Activity activity, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (activity != null) {
                 draw(activity.getWindow().getDecorView());
             }
