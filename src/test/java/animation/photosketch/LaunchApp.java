@@ -1,7 +1,6 @@
 package animation.photosketch;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: Robolectric hosts the launcher StartActivity. Run as mvn -B test -Dtest=LaunchApp,
@@ -28,17 +26,14 @@ public class LaunchApp {
         if (System.getProperty("apps.host") != null) {
             Apis.Host = System.getProperty("apps.host");
         }
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.gvMain.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Screens.until(activity, () -> activity.gvMain.getAdapter() != null);
+        // a second more for the icons
+        final long until = System.currentTimeMillis() + 1000;
+        Screens.until(activity, () -> System.currentTimeMillis() > until);
         View decor = activity.getWindow().getDecorView();
         printTexts(decor);
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
+        Bitmap screen = Screens.draw(decor);
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import animation.photosketch.moreapps.Apis;
@@ -66,6 +67,11 @@ public class StartActivityTest {
         return activity;
     }
 
+    private static android.graphics.Bitmap icon(GridView grid, int position) {
+        ImageView icon = grid.getChildAt(position).findViewById(R.id.more_icon);
+        return ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap();
+    }
+
     private static String tokens() throws Exception {
         return new String(new URL(Apis.Host + "add_token").openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
@@ -81,8 +87,11 @@ public class StartActivityTest {
         assertEquals(1, asked.requestCode);
         assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
-        GridView grid = activity.findViewById(R.id.gvMain);
+        final GridView grid = activity.findViewById(R.id.gvMain);
         assertEquals(2, grid.getAdapter().getCount());
+        // each app shows its icon from the server, the launcher icon until then
+        Screens.until(activity, () -> grid.getChildCount() == 2 && icon(grid, 1).getWidth() == 96);
+        assertEquals(96, icon(grid, 0).getWidth());
         assertEquals("Sketch Cartoon", ((MoreHolder) grid.getAdapter().getItem(0)).getName());
         assertEquals("http://127.0.0.1:" + port + "/privacy_policy.html", Apis.PRIVACY_POLICY);
         // job 5: a tap on a grid item opens that app's link
