@@ -84,6 +84,16 @@ public class StyleActivityTest {
         // the selected filter tapped again shows the original
         activity.findViewById(1).performClick();
         assertSame(activity.originBitmap, shown(activity));
+        assertEquals(View.GONE, seekBar.getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatCanNoLongerBeLoadedOnlyShowsAToast() throws Exception {
+        StyleActivity activity = open(400, 300);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo400.jpg").delete());
+        activity.findViewById(0).performClick();
+        assertEquals("Fail to load image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_circle).getVisibility());
     }
 
     @Test
@@ -106,7 +116,11 @@ public class StyleActivityTest {
         assertEquals("Please Apply effect", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(activity));
 
-        tapFilter(activity, 0);
+        // a save while the first sketch is still being made is refused too
+        activity.findViewById(0).performClick();
+        activity.findViewById(R.id.save1).performClick();
+        assertNull(Screens.next(activity));
+        Screens.until(activity, () -> activity.findViewById(R.id.progress_circle).getVisibility() == View.GONE);
         activity.findViewById(R.id.save1).performClick();
         assertEquals(MainActivity.class.getName(), Screens.next(activity).getComponent().getClassName());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Sketch Photo Maker").listFiles((dir, name) -> name.startsWith("Sketch-"));

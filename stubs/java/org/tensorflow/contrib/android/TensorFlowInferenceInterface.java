@@ -21,6 +21,7 @@ import org.tensorflow.types.TFloat32;
 public class TensorFlowInferenceInterface {
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
+    private final Graph graph;
     private final Session session;
     private final Map<String, Tensor> feeds = new LinkedHashMap<>();
     private String[] outputNames = new String[0];
@@ -28,7 +29,7 @@ public class TensorFlowInferenceInterface {
 
     public TensorFlowInferenceInterface(AssetManager assetManager, String model) {
         String assetName = model.startsWith(ASSET_PREFIX) ? model.substring(ASSET_PREFIX.length()) : model;
-        Graph graph = new Graph();
+        graph = new Graph();
         try (InputStream in = assetManager.open(assetName)) {
             graph.importGraphDef(GraphDef.parseFrom(in));
         } catch (IOException e) {
@@ -72,5 +73,13 @@ public class TensorFlowInferenceInterface {
             }
         }
         throw new IllegalArgumentException("Node '" + outputName + "' was not fetched by run()");
+    }
+
+    public void close() {
+        if (outputs != null) {
+            outputs.close();
+        }
+        session.close();
+        graph.close();
     }
 }
