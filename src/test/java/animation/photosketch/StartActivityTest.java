@@ -143,6 +143,7 @@ public class StartActivityTest {
         Intent style = Screens.next(activity);
         assertEquals(StyleActivity.class.getName(), style.getComponent().getClassName());
         assertEquals("content://media/external/images/1", style.getStringExtra("path"));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -198,7 +199,12 @@ public class StartActivityTest {
         Screens.answerPermissions(activity, false);
         menu(activity, 1);
         assertNull(Screens.next(activity));
-        assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(6, asked.requestCode);
+        // a denial shares nothing and does not ask again
+        Screens.answerPermissions(activity, false);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertNull(Screens.next(activity));
         Screens.answerPermissions(activity, true);
         Intent share = Screens.next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -206,6 +212,12 @@ public class StartActivityTest {
         assertEquals("content", stream.getScheme());
         assertEquals("animation.photosketch.provider", stream.getAuthority());
         assertNotNull(android.graphics.BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)));
+        // the banner can't be written: the user is told
+        java.io.File banner = new java.io.File(activity.getExternalCacheDir(), "image.png");
+        assertTrue(banner.delete() && banner.mkdir());
+        menu(activity, 1);
+        assertEquals("Sharing Failed!!.Please Try Again!!!", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.next(activity));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         menu(activity, 0);
