@@ -49,10 +49,10 @@ public class AddtextActivityTest {
     public void emptyEntryIsRefusedAndAskedAgainThenTheTextIsPreviewed() {
         tap(R.id.btn_addnewtext);
         AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText firstEntry = first.findViewById(R.id.edt_addtext);
         enter("");
-        assertEquals("* Text Required", firstEntry.getError().toString());
-        assertNotSame(first, ShadowDialog.getLatestDialog());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, again);
+        assertEquals("* Text Required", ((EditText) again.findViewById(R.id.edt_addtext)).getError().toString());
         assertEquals("hello", activity.previewText.getText().toString());
         enter("Sunny");
         assertEquals("Sunny", activity.previewText.getText().toString());
@@ -97,6 +97,11 @@ public class AddtextActivityTest {
 
         tap(R.id.btn_tealpinkcolorADDTEXT);
         assertTrue(activity.previewText.getPaint().getShader() instanceof LinearGradient);
+        // the gradient replaces the pattern
+        tap(R.id.done);
+        result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+        assertFalse(result.getBooleanExtra("TEXT_PATTERN_ENABLED", true));
         // a solid colour clears the gradient and the pattern
         ViewGroup colours = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.hscrollview_color)).getChildAt(0);
         colours.getChildAt(3).performClick();
