@@ -62,8 +62,19 @@ public class RulesTest {
         float shortSize = text.getTextSize();
         assertTrue(shortSize < 250 && shortSize > 20);
         text.setText("A much longer line of text");
-        assertTrue(text.getTextSize() < shortSize);
-        assertTrue(text.getTextSize() >= 20);
+        float longSize = text.getTextSize();
+        assertTrue(longSize < shortSize);
+        assertTrue(longSize >= 20);
+        // as many letters, but wider ones, get their own smaller size
+        text.setText("WWWWWWWWWWWWWWWWWWWWWWWWWW");
+        assertTrue(text.getTextSize() < longSize);
+
+        // padding wider than a view not measured yet
+        AutoResizeTextView padded = new AutoResizeTextView(RuntimeEnvironment.getApplication());
+        padded.setTextSize(800f);
+        padded.setPadding(10, 10, 10, 10);
+        padded.setText("Hi");
+        assertEquals("Hi", padded.getText().toString());
     }
 
     @Test
