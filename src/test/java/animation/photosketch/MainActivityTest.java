@@ -129,6 +129,12 @@ public class MainActivityTest {
         Screens.touch(rotate, MotionEvent.ACTION_DOWN, cx + 100, cy);
         Screens.touch(rotate, MotionEvent.ACTION_MOVE, cx, cy + 100);
         assertEquals(90, clipArt.getRotation(), 1);
+        // turned a quarter, a sideways pull on the scale handle changes only the height
+        Screens.draw(activity.getWindow().getDecorView());
+        Screens.touch(scale, MotionEvent.ACTION_DOWN, 500, 500);
+        Screens.touch(scale, MotionEvent.ACTION_MOVE, 530, 500);
+        assertEquals(410, params.width, 2);
+        assertEquals(350, params.height, 2);
 
         clipArt.findViewById(R.id.opacity).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_opacity_shape).getVisibility());
@@ -207,18 +213,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveWritesTheJpegAndOpensSharingOrAsksForStorage() {
+    public void saveWritesTheJpegAndOpensSharingOrAsksForStorage() throws Exception {
         activity.findViewById(R.id.save).performClick();
         assertEquals("Select Storage SDcard!!", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.next(activity));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Sketch Photo");
+        assertTrue(folder.mkdirs());
+        for (int i = 0; i < 1000; i++) {
+            assertTrue(new File(folder, "Image-" + i + ".jpg").createNewFile());
+        }
         activity.findViewById(R.id.save).performClick();
         Intent sharing = Screens.next(activity);
         assertEquals(SharingActivity.class.getName(), sharing.getComponent().getClassName());
         File saved = new File(sharing.getStringExtra("IMAGE_PATH"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Sketch Photo"), saved.getParentFile());
-        assertTrue(saved.getName().matches("Image-\\d+\\.jpg"));
+        // earlier saves are kept: the name counts past them
+        assertEquals(new File(folder, "Image-1000.jpg"), saved);
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(frame.getWidth(), jpeg.getWidth());
         int centre = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
