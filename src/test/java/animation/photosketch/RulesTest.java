@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the jobs rest on.
+ * The rules the screens rest on: cropping, resizing, caching, text sizing, colours, stickers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

@@ -94,7 +94,7 @@ public class StartActivityTest {
         assertEquals(96, icon(grid, 0).getWidth());
         assertEquals("Sketch Cartoon", ((MoreHolder) grid.getAdapter().getItem(0)).getName());
         assertEquals("http://127.0.0.1:" + port + "/privacy_policy.html", Apis.PRIVACY_POLICY);
-        // job 5: a tap on a grid item opens that app's link
+        // a tap on a grid item opens that app's link
         grid.performItemClick(null, 1, 1);
         assertEquals("https://play.google.com/store/apps/details?id=example.frames", Screens.next(activity).getDataString());
 
