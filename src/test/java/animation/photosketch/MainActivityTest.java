@@ -40,8 +40,8 @@ public class MainActivityTest {
 
     @Before
     public void openEditor() throws Exception {
-        StyleActivity.bitmap3 = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-        StyleActivity.bitmap3.eraseColor(Color.BLUE);
+        StyleActivity.frameBitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        StyleActivity.frameBitmap.eraseColor(Color.BLUE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         frame = activity.findViewById(R.id.frm);
         Screens.until(activity, () -> frame.getWidth() > 0);
@@ -59,7 +59,7 @@ public class MainActivityTest {
     @Test
     public void photoMovesWithOneFingerAndZoomsAndTurnsWithTwo() {
         View photo = activity.findViewById(R.id.cropped_image);
-        assertSame(StyleActivity.bitmap3, ((BitmapDrawable) ((ImageView) photo).getDrawable()).getBitmap());
+        assertSame(StyleActivity.frameBitmap, ((BitmapDrawable) ((ImageView) photo).getDrawable()).getBitmap());
         float[] c = Screens.centre(photo);
         Screens.touch(activity, MotionEvent.ACTION_DOWN, c[0], c[1]);
         Screens.touch(activity, MotionEvent.ACTION_MOVE, c[0] + 30, c[1] + 20);

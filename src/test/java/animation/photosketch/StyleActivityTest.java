@@ -129,7 +129,7 @@ public class StyleActivityTest {
         assertEquals(400, jpeg.getWidth());
         assertTrue(Color.red(jpeg.getPixel(20, 20)) > 240);
         View frame = activity.findViewById(R.id.frm1);
-        assertEquals(frame.getWidth(), StyleActivity.bitmap3.getWidth());
+        assertEquals(frame.getWidth(), StyleActivity.frameBitmap.getWidth());
 
         activity.onSupportNavigateUp();
         assertTrue(activity.isFinishing());
